@@ -226,12 +226,12 @@ public class ZybXmlReader {
 		
 		String nev;
 		// A space beyond the '>' belongs to later text, so it marks the end of the name only
-		// inside this tag.
+		// inside this tag. Without it the name stops before the '/' of a self-closing tag.
 		if (elsoSzokoz != -1 && elsoSzokoz < zaroPos) {
 			nev = xmlString.substring(nyitoPos + 1, elsoSzokoz);
 		}
 		else {
-			nev = xmlString.substring(nyitoPos + 1, zaroPos);
+			nev = xmlString.substring(nyitoPos + 1, onZaro ? zaroPos - 1 : zaroPos);
 		}
 		nev = nev.trim();
 		

@@ -40,6 +40,14 @@ public class ZybXmlReaderTest {
 	}
 
 	@Test
+	public void selfClosingTagWithoutSpaceKeepsItsName() {
+		ZybXmlReader xml = ZybXmlReader.createFromString("<root><a/><b x=\"1\"/></root>");
+		assertEquals("a", xml.getFoEgyseg().getEgyseg("a").getNev());
+		assertEquals("1", xml.getFoEgyseg().getEgyseg("b").getMezoErtek("x"));
+		assertEquals("<root>\n\t<a />\n\t<b x=\"1\" />\n</root>\n", xml.createXmlString());
+	}
+
+	@Test
 	public void readsFileAsUtf8AndMissingFileGivesNull() throws Exception {
 		File file = tmp.newFile("konyv.xml");
 		Files.write(file.toPath(), "<konyv><szerzo>Gárdonyi Géza</szerzo></konyv>".getBytes(StandardCharsets.UTF_8));
