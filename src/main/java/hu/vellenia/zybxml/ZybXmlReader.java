@@ -110,21 +110,19 @@ public class ZybXmlReader {
 	
 	
 	private DocType createDocType(int eleje) {
-		int zarojelPos;
+		int zarojelPos = xmlString.indexOf(">", eleje);
 		// A bracketed internal subset may contain '>', so the closing '>' is searched for only
-		// after the ']'.
+		// after the ']'. A '[' counts only before the DOCTYPE's first '>'.
 		int szoglZarojelKezdo = xmlString.indexOf("[", eleje);
-		if (szoglZarojelKezdo != -1) {
+		if (szoglZarojelKezdo != -1 && szoglZarojelKezdo < zarojelPos) {
 			int szoglZarojelZaro = xmlString.indexOf("]", szoglZarojelKezdo);
 			zarojelPos = xmlString.indexOf(">", szoglZarojelZaro);
 		}
-		else {
-			zarojelPos = xmlString.indexOf(">", eleje);
-		}
 		// The name is the word between the first and second spaces, e.g. "<!DOCTYPE note SYSTEM"
-		// gives "note".
+		// gives "note"; without a second space inside the DOCTYPE it ends at the '>'.
 		int nevKezdo = xmlString.indexOf(' ', eleje);
 		int nevVege = xmlString.indexOf(' ', nevKezdo+1);
+		if (nevVege == -1 || nevVege > zarojelPos) nevVege = zarojelPos;
 		String nev = xmlString.substring(nevKezdo+1, nevVege);
 		DocType docTypet = new DocType(nev, zarojelPos);
 		return docTypet;

@@ -48,6 +48,25 @@ public class ZybXmlReaderTest {
 	}
 
 	@Test
+	public void doctypeNameEndsAtItsOwnBracket() {
+		assertEquals("<!DOCTYPE note>\n<note>\n\t<to>x</to>\n</note>\n",
+				ZybXmlReader.createFromString("<!DOCTYPE note>\n<note><to>x</to></note>").createXmlString());
+		assertEquals("<!DOCTYPE note>\n<note id=\"1\">\n\t<to>x</to>\n</note>\n",
+				ZybXmlReader.createFromString("<!DOCTYPE note>\n<note id=\"1\"><to>x</to></note>").createXmlString());
+	}
+
+	@Test
+	public void doctypeSubsetBracketCountsOnlyInsideDoctype() {
+		Egyseg note = ZybXmlReader.createFromString("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<!DOCTYPE note SYSTEM \"note.dtd\">\n<note><to>Tove</to><body><![CDATA[a < b]]></body></note>").getFoEgyseg();
+		assertEquals("note", note.getNev());
+		assertEquals("Tove", note.getEgyseg("to").getTartalom());
+		assertEquals("<![CDATA[a < b]]>", note.getEgyseg("body").getTartalom());
+		assertEquals("<!DOCTYPE note>\n<note>\n\t<to>x</to>\n</note>\n", ZybXmlReader.createFromString(
+				"<!DOCTYPE note [\n<!ELEMENT note (to)>\n]>\n<note><to>x</to></note>").createXmlString());
+	}
+
+	@Test
 	public void readsFileAsUtf8AndMissingFileGivesNull() throws Exception {
 		File file = tmp.newFile("konyv.xml");
 		Files.write(file.toPath(), "<konyv><szerzo>Gárdonyi Géza</szerzo></konyv>".getBytes(StandardCharsets.UTF_8));
