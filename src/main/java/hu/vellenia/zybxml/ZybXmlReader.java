@@ -152,7 +152,7 @@ public class ZybXmlReader {
 		// element gets "", not null, so it is written on one line.
 		if (xmlString.charAt(kovNyitoJelPos+1) == '/') {
 			egyseg.setTartalom(xmlString.substring(nyitoCimke.zaroPos+1,kovNyitoJelPos).trim());
-			egyseg.zaroCimke.nyitoPos = kovNyitoJelPos;
+			egyseg.setZaroCimke(createZaroCimke(kovNyitoJelPos));
 			return egyseg;
 		}
 		
@@ -164,7 +164,7 @@ public class ZybXmlReader {
 			kovNyitoJelPos = xmlString.indexOf("<",CDATAvege+3);
 			// CDATA content is kept untrimmed, markers included, up to the next '<' after "]]>".
 			egyseg.setTartalom(xmlString.substring(nyitoCimke.zaroPos+1,kovNyitoJelPos));
-			egyseg.zaroCimke.nyitoPos = kovNyitoJelPos;
+			egyseg.setZaroCimke(createZaroCimke(kovNyitoJelPos));
 			return egyseg;
 		}
 		
@@ -193,7 +193,7 @@ public class ZybXmlReader {
 				
 				// The first closing tag after a child ends this element; its name is not compared.
 				if (xmlString.charAt(kovNyitoJelPos+1) == '/') {
-					egyseg.zaroCimke.nyitoPos = kovNyitoJelPos;
+					egyseg.setZaroCimke(createZaroCimke(kovNyitoJelPos));
 					kifejtes = false;
 				}
 			}

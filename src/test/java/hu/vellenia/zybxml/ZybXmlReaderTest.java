@@ -156,7 +156,9 @@ public class ZybXmlReaderTest {
 		assertTrue(text.startsWith("XML version: 1.0, encoding: UTF-8"));
 		assertTrue(text.contains("ID: 0\nNYITO CIMKE: <a k=\"v\">\n\tnév: a\n\tönzáró: false\n\tnyitoPos: 39\n\tzaroPos: 47\n"
 				+ "MEZOK:[\n\tcim: k; tartalom: v]"));
-		assertTrue(text.contains("ID: 0_0\nNYITO CIMKE: <b>\n\tnév: b\n\tönzáró: false\n\tnyitoPos: 48\n\tzaroPos: 50\nTARTALOM: x"));
+		assertTrue(text.contains("ID: 0_0\nNYITO CIMKE: <b>\n\tnév: b\n\tönzáró: false\n\tnyitoPos: 48\n\tzaroPos: 50\nTARTALOM: x\n"
+				+ "ZARO CIMKE: </b>\n\tnév: b\n\tnyitoPos: 52\n\tzaroPos: 55\n"));
+		assertTrue(text.endsWith("ZARO CIMKE: </a>\n\tnév: a\n\tnyitoPos: 56\n\tzaroPos: 59\n"));
 	}
 
 	@Test
