@@ -90,7 +90,7 @@ public class Egyseg {
 				e = alEgyseg.getEgyseg(nev);
 				if (e!=null) return e;
 			}
-			megvan = (elozo == alEgyseg);
+			if (elozo == alEgyseg) megvan = true;
 		}
     	return e;
 	}

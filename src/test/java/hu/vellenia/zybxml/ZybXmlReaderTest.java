@@ -99,6 +99,17 @@ public class ZybXmlReaderTest {
 	}
 
 	@Test
+	public void walksAllMatchesAfterPrevious() {
+		Egyseg list = ZybXmlReader.createFromString("<list><item n=\"1\" /><other /><item n=\"2\" />"
+				+ "<group><item n=\"3\" /></group></list>").getFoEgyseg();
+		StringBuilder found = new StringBuilder();
+		for (Egyseg item = list.getEgyseg("item"); item != null; item = list.getEgyseg("item", item)) {
+			found.append(item.getMezoErtek("n"));
+		}
+		assertEquals("123", found.toString());
+	}
+
+	@Test
 	public void changesShowInWrittenXml() {
 		ZybXmlReader xml = ZybXmlReader.createFromString("<a k=\"1\"><b>x</b><c><d>y</d></c><e /></a>");
 		Egyseg a = xml.getFoEgyseg();
