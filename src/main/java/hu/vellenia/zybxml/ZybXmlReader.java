@@ -148,6 +148,11 @@ public class ZybXmlReader {
 		// közvetlenül záró címkés eset:
 		
 		int kovNyitoJelPos = xmlString.indexOf("<",nyitoCimke.zaroPos);
+		// Comments right after the opening tag are skipped too; before a closing tag they stay in
+		// the content as written.
+		while (xmlString.startsWith("<!--", kovNyitoJelPos)) {
+			kovNyitoJelPos = xmlString.indexOf('<', xmlString.indexOf("-->",kovNyitoJelPos+3) + 3);
+		}
 		// If the next tag is a closing tag, the text in between becomes trimmed content. An empty
 		// element gets "", not null, so it is written on one line.
 		if (xmlString.charAt(kovNyitoJelPos+1) == '/') {

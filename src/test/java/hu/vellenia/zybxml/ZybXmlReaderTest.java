@@ -37,6 +37,9 @@ public class ZybXmlReaderTest {
 		assertEquals("<![CDATA[ a < b ]]>", note.getEgyseg("body").getTartalom());
 		assertEquals("z", note.getEgyseg("box").getEgyseg("in").getTartalom());
 		assertEquals("br", note.getEgyseg("box").getAlEgysegek("br").get(0).getNev());
+		xml = ZybXmlReader.createFromString("<r><!-- c --><b>x</b><c><!-- d --></c><e>y</e></r>");
+		assertEquals(1, xml.getFoEgyseg().getAlEgysegek("e").size());
+		assertEquals("<r>\n\t<b>x</b>\n\t<c><!-- d --></c>\n\t<e>y</e>\n</r>\n", xml.createXmlString());
 	}
 
 	@Test
