@@ -24,7 +24,8 @@ public class Version {
 	
 	
 	public String createXmlString() {
-		return "<?xml version=\"" + version_szam + "\" encoding=\"" + encoding + "\"?>";
+		// A declaration read without an encoding is written without one.
+		return "<?xml version=\"" + version_szam + "\"" + (encoding == null ? "" : " encoding=\"" + encoding + "\"") + "?>";
 	}
 	
 	

@@ -153,6 +153,7 @@ public class ZybXmlReaderTest {
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE note>\n<note>\n\t<to>Tove</to>\n"
 				+ "\t<empty></empty>\n\t<box>\n\t\t<in>z</in>\n\t\t<br k=\"v\" />\n\t</box>\n</note>\n",
 				xml.createXmlString());
+		assertEquals("<?xml version=\"1.0\"?>\n<a />\n", ZybXmlReader.createFromString("<?xml version=\"1.0\"?><a/>").createXmlString());
 	}
 
 	@Test
