@@ -295,14 +295,14 @@ public class ZybXmlReader {
 		FileInputStream reader = null;
 		try {
 			reader = new FileInputStream(file);
-			// The buffer is sized to the file length and always decoded as UTF-8. If an
-			// IOException occurs before decoding, the trace is printed and null is returned.
+			// The buffer is sized to the file length and always decoded as UTF-8. An IOException
+			// is rethrown wrapped in a RuntimeException.
 			byte[] chars = new byte[(int) file.length()];
 			reader.read(chars);
 			content = new String(chars, "UTF8");
 			reader.close();
 		}
-		catch (IOException e) {  e.printStackTrace();  }
+		catch (IOException e) {  throw new RuntimeException(e);  }
 		finally {
 			if (reader != null) {
 				try { reader.close();  }
@@ -314,8 +314,8 @@ public class ZybXmlReader {
     
     private static String readFromInputStream(InputStream inputStream)
     {
-	    // Uses the platform default charset. Every line, including the last, gets '\n'. Returns
-	    // null on a read error.
+	    // Uses the platform default charset. Every line, including the last, gets '\n'. A read
+	    // error is rethrown wrapped in a RuntimeException.
 	    InputStreamReader inputreader = new InputStreamReader(inputStream);
 	    BufferedReader buffreader = new BufferedReader(inputreader);
     	String line;
@@ -327,7 +327,7 @@ public class ZybXmlReader {
 			}
 		}
 		catch (IOException e) {
-			return null;
+			throw new RuntimeException(e);
 		}
     	return text.toString();
     }
@@ -386,14 +386,11 @@ public class ZybXmlReader {
 
     
 	public final boolean mentes(String fileNev) {
-		try {
-			final OutputStream outputStream = new FileOutputStream(new File(fileNev));
-			// Always writes UTF-8, whatever the declaration says. On failure it prints the error
-			// and returns false.
-			final Writer writer = new OutputStreamWriter(outputStream, "UTF-8");
+		// Always writes UTF-8, whatever the declaration says. Both streams are closed, and on
+		// failure it prints the error and returns false.
+		try (final OutputStream outputStream = new FileOutputStream(new File(fileNev));
+				final Writer writer = new OutputStreamWriter(outputStream, "UTF-8")) {
 			writer.write(createXmlString());
-			writer.close();
-			outputStream.close();
 			return true;
 		}
 		catch (final IOException e) {
