@@ -74,6 +74,9 @@ public class ZybXmlReader {
 		int eleje = readVersion();
 		eleje = readDocType(eleje);
 		eleje = xmlString.indexOf('<', eleje); 	// a legfelsőbb elem eleje
+		while (xmlString.startsWith("<!--", eleje)) {
+			eleje = xmlString.indexOf('<', xmlString.indexOf("-->",eleje+3) + 3);
+		}
 		foEgysegZaroPos = xmlString.lastIndexOf("</", xmlString.length()-1);
 		foEgyseg = createEgyseg(eleje,"0", 0);
 	}
@@ -102,8 +105,12 @@ public class ZybXmlReader {
 	
 	private int readDocType(int kezdoPos) {
 		int eleje = xmlString.indexOf('<', kezdoPos); 	// a cimke eleje
-		// Any "<!" here is taken as a DOCTYPE; otherwise the start position comes back unchanged.
-		if (xmlString.charAt(eleje+1) != '!') return kezdoPos;
+		// Comments are skipped; any other "<!" here is taken as a DOCTYPE. Otherwise the position
+		// of the next tag comes back.
+		while (xmlString.startsWith("<!--", eleje)) {
+			eleje = xmlString.indexOf('<', xmlString.indexOf("-->",eleje+3) + 3);
+		}
+		if (xmlString.charAt(eleje+1) != '!') return eleje;
 		docType = createDocType(eleje);
 		return docType.zarojelPos+1;
 	}

@@ -40,6 +40,8 @@ public class ZybXmlReaderTest {
 		xml = ZybXmlReader.createFromString("<r><!-- c --><b>x</b><c><!-- d --></c><e>y</e></r>");
 		assertEquals(1, xml.getFoEgyseg().getAlEgysegek("e").size());
 		assertEquals("<r>\n\t<b>x</b>\n\t<c><!-- d --></c>\n\t<e>y</e>\n</r>\n", xml.createXmlString());
+		assertEquals("<!DOCTYPE a>\n<a>\n\t<b>x</b>\n</a>\n", ZybXmlReader.createFromString(
+				"<!-- c -->\n<!DOCTYPE a>\n<!-- d -->\n<a><b>x</b></a>").createXmlString());
 	}
 
 	@Test
