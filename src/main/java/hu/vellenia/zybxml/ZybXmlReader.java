@@ -74,9 +74,7 @@ public class ZybXmlReader {
 		int eleje = readVersion();
 		eleje = readDocType(eleje);
 		eleje = xmlString.indexOf('<', eleje); 	// a legfelsőbb elem eleje
-		while (xmlString.startsWith("<!--", eleje)) {
-			eleje = xmlString.indexOf('<', xmlString.indexOf("-->",eleje+3) + 3);
-		}
+		eleje = kommentekAtugrasa(eleje);
 		foEgysegZaroPos = xmlString.lastIndexOf("</", xmlString.length()-1);
 		foEgyseg = createEgyseg(eleje,"0", 0);
 	}
@@ -107,9 +105,7 @@ public class ZybXmlReader {
 		int eleje = xmlString.indexOf('<', kezdoPos); 	// a cimke eleje
 		// Comments are skipped; any other "<!" here is taken as a DOCTYPE. Otherwise the position
 		// of the next tag comes back.
-		while (xmlString.startsWith("<!--", eleje)) {
-			eleje = xmlString.indexOf('<', xmlString.indexOf("-->",eleje+3) + 3);
-		}
+		eleje = kommentekAtugrasa(eleje);
 		if (xmlString.charAt(eleje+1) != '!') return eleje;
 		docType = createDocType(eleje);
 		return docType.zarojelPos+1;
@@ -157,9 +153,7 @@ public class ZybXmlReader {
 		int kovNyitoJelPos = xmlString.indexOf("<",nyitoCimke.zaroPos);
 		// Comments right after the opening tag are skipped too; before a closing tag they stay in
 		// the content as written.
-		while (xmlString.startsWith("<!--", kovNyitoJelPos)) {
-			kovNyitoJelPos = xmlString.indexOf('<', xmlString.indexOf("-->",kovNyitoJelPos+3) + 3);
-		}
+		kovNyitoJelPos = kommentekAtugrasa(kovNyitoJelPos);
 		// If the next tag is a closing tag, the text in between becomes trimmed content. An empty
 		// element gets "", not null, so it is written on one line.
 		if (xmlString.charAt(kovNyitoJelPos+1) == '/') {
@@ -196,12 +190,7 @@ public class ZybXmlReader {
 				else kovNyitoJelPos = xmlString.indexOf('<',alEgyseg.zaroCimke.nyitoPos+1);
 				
 				// a megjegyzések átugrása
-				while (xmlString.substring(kovNyitoJelPos).startsWith("<!--")) {
-					// The search for "-->" starts at the last '-' of "<!--"; adding 3 then steps
-					// past "-->".
-					int kommentVege = xmlString.indexOf("-->",kovNyitoJelPos+3) + 3;
-					kovNyitoJelPos = xmlString.indexOf('<',kommentVege);
-				}
+				kovNyitoJelPos = kommentekAtugrasa(kovNyitoJelPos);
 				
 				// The first closing tag after a child ends this element; its name is not compared.
 				if (xmlString.charAt(kovNyitoJelPos+1) == '/') {
@@ -211,6 +200,21 @@ public class ZybXmlReader {
 			}
 			return egyseg;
 		}
+	}
+	
+	
+	/**
+	 * a megjegyzések átugrása: kovNyitoJelPos itself, or the first '<' after the comments that
+	 * start there
+	 */
+	private int kommentekAtugrasa(int kovNyitoJelPos) {
+		while (xmlString.substring(kovNyitoJelPos).startsWith("<!--")) {
+			// The search for "-->" starts at the last '-' of "<!--"; adding 3 then steps
+			// past "-->".
+			int kommentVege = xmlString.indexOf("-->",kovNyitoJelPos+3) + 3;
+			kovNyitoJelPos = xmlString.indexOf('<',kommentVege);
+		}
+		return kovNyitoJelPos;
 	}
 	
 	
