@@ -28,7 +28,7 @@ public class ZybXmlReader {
 	public static ZybXmlReader createEmptyXml() {
 		ZybXmlReader zxml = new ZybXmlReader();
 		// No root element is set, so createXmlString needs setFoEgyseg to be called first.
-		zxml.setVersion(new Version("1.0", "UTF-8"));
+		zxml.setVersion(new Version(Version.V_1_0, Version.UTF_8));
 		return zxml;
 	}
 	
