@@ -127,8 +127,7 @@ public class ZybXmlReader {
 		int nevVege = xmlString.indexOf(' ', nevKezdo+1);
 		if (nevVege == -1 || nevVege > zarojelPos) nevVege = zarojelPos;
 		String nev = xmlString.substring(nevKezdo+1, nevVege);
-		DocType docTypet = new DocType(nev, zarojelPos);
-		return docTypet;
+		return new DocType(nev, zarojelPos);
 	}
 	
 	
